@@ -54,6 +54,7 @@ public class MSDKMutantBoxImpl {
 
 			@Override
 			public void onResponse(JSONObject response) {
+				httpListener.onResult(response);
 			}
 
 			@Override
@@ -261,7 +262,7 @@ public class MSDKMutantBoxImpl {
 				BufferedReader reader = null;
 				String line = "";
 
-				String Address = "https://ip.game-studio.example/getip.php";
+				String Address = Constant.IP_URL;
 				try {
 					URL url = new URL(Address);
 					urlConnection = (HttpURLConnection) url.openConnection();

@@ -1,0 +1,5 @@
+package com.cyvonor.mutantbox.intf;
+
+public interface OnFGSDKInitListener {
+    void onResult(boolean resultCode);
+}
