@@ -276,6 +276,8 @@ public class MSDKMutantBoxImpl {
 						}
 						MsgLoger.d(TAG,"net ip finish");
 						onIPResult(Address,response.toString(),0,listenner);
+					}else {
+						onIPResult(Address,"unknow",1,listenner);
 					}
 				} catch (Exception e) {
 					MsgLoger.w(TAG,e.getMessage());

@@ -53,8 +53,8 @@ public class MSDKVideoLoader {
             mVideoListener = listener;
             Activity context = (Activity)FGSDK.getInstances().getContext();
             // The first play takes the head of the list. Later plays use the video chosen by
-            // finishPlay.
-            if (mCurrentModel == null){
+            // finishPlay while it is still in the list, else the head again.
+            if (mCurrentModel == null || !list.contains(mCurrentModel)){
                 mCurrentModel =  list.get(0);
             }
             FGMovieModel.FGMovieDataImageModel model = null;

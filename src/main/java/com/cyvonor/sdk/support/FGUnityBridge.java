@@ -487,6 +487,10 @@ public class FGUnityBridge {
         doTaskOnMainThread(new Runnable() {
             @Override
             public void run() {
+                // Checked again here, as an earlier add may have been posted before this one.
+                if (sLoader != null){
+                    return;
+                }
 
                 DisplayMetrics displayMetrics = sActivity.getResources().getDisplayMetrics();
                 int screenW = (int) (displayMetrics.widthPixels / displayMetrics.density);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import com.cyvonor.mutantbox.constant.Constant;
 import com.cyvonor.mutantbox.storage.mutantbox.MBguestLoginRespStorage;
 import com.cyvonor.sdk.support.GameTest;
 
@@ -47,6 +48,8 @@ public class MSDKMutantBoxImplTest extends GameTest {
         JSONObject ip = result(impl::getIPAddress);
         assertEquals("127.0.0.1", ip.getString("currentIP"));
         assertEquals(0, ip.getInt("errCode"));
+        Constant.IP_URL = server.url() + "/missing";
+        assertEquals(1, result(impl::getIPAddress).getInt("errCode"));
     }
 
     @Test
