@@ -193,10 +193,10 @@ public class MSDKMutantBoxImpl {
 		});
 	}
 
-	public void onFinish(boolean boo,final OnFGSDKCallbackListenner httpListener) {
+	public void onFinish(boolean isTestUser,final OnFGSDKCallbackListenner httpListener) {
 		try {
 			JSONObject object = new JSONObject();
-			object.put("isTestUser", boo);
+			object.put("isTestUser", isTestUser);
 			httpListener.onResult(object);
 		}catch (Exception e){
 			httpListener.onResult(new JSONObject());
@@ -215,31 +215,30 @@ public class MSDKMutantBoxImpl {
 				Map map = (Map) JsonUtil.jsonToObject(data, Map.class);
 				if(map != null && map.get("data") != null){
 					List<?> list = (List<?>) map.get("data");
-					Map<?,?> map2 = null;
-					boolean boo = false;
+					Map<?,?> gameInfo = null;
+					boolean isTestUser = false;
 					for(int i = 0; i<list.size();i++ ){
-						map2 = (Map<?, ?>) list.get(i);
-						if(map2 == null || map2.get("opgame_instances") == null)continue;
-						Map<?,?> map3 = (Map<?, ?>) map2.get("opgame_instances");
-						if(map3 != null) {
-							for(Map.Entry<?, ?> entry : map3.entrySet()){
-								String key = (String) entry.getKey();
-								Map<?,?> map4 = (Map<?, ?>) entry.getValue();
+						gameInfo = (Map<?, ?>) list.get(i);
+						if(gameInfo == null || gameInfo.get("opgame_instances") == null)continue;
+						Map<?,?> opgameInstances = (Map<?, ?>) gameInfo.get("opgame_instances");
+						if(opgameInstances != null) {
+							for(Map.Entry<?, ?> entry : opgameInstances.entrySet()){
+								Map<?,?> instance = (Map<?, ?>) entry.getValue();
 
-								if((Constant.APPID +"").equals(map4.get("op_id")) && (Constant.OPID +"").equals(map4.get("opgame_id"))){
-									String str = (String) map4.get("test_account");
-									if(str !=null){
-										String[]  strs = str.split(",");
+								if((Constant.APPID +"").equals(instance.get("op_id")) && (Constant.OPID +"").equals(instance.get("opgame_id"))){
+									String testAccountList = (String) instance.get("test_account");
+									if(testAccountList !=null){
+										String[]  testAccounts = testAccountList.split(",");
 										// provider: 5 Google Play Games, 2 Facebook, 3 MutantBox, 4 guest
-										for(int j = 0; j< strs.length; j++) {
-											if(UTokenStorage.getToken() != null && UTokenStorage.getProvider() == 5 && GPLYloginRespStorage.getUid().equals(strs[j]))
-												boo = true;
-											if(UTokenStorage.getToken() != null && UTokenStorage.getProvider()  == 2 && FBloginRespStorage.getUid().equals(strs[j]))
-												boo = true;
-											if(UTokenStorage.getToken() != null && UTokenStorage.getProvider()  == 3 && MBloginRespStorage.getUid().equals(strs[j]))
-												boo = true;
-											if(UTokenStorage.getToken() != null && UTokenStorage.getProvider()  == 4 && MBguestLoginRespStorage.getUid().equals(strs[j]))
-												boo = true;
+										for(int j = 0; j< testAccounts.length; j++) {
+											if(UTokenStorage.getToken() != null && UTokenStorage.getProvider() == 5 && GPLYloginRespStorage.getUid().equals(testAccounts[j]))
+												isTestUser = true;
+											if(UTokenStorage.getToken() != null && UTokenStorage.getProvider()  == 2 && FBloginRespStorage.getUid().equals(testAccounts[j]))
+												isTestUser = true;
+											if(UTokenStorage.getToken() != null && UTokenStorage.getProvider()  == 3 && MBloginRespStorage.getUid().equals(testAccounts[j]))
+												isTestUser = true;
+											if(UTokenStorage.getToken() != null && UTokenStorage.getProvider()  == 4 && MBguestLoginRespStorage.getUid().equals(testAccounts[j]))
+												isTestUser = true;
 										}
 									}
 								}
@@ -247,13 +246,13 @@ public class MSDKMutantBoxImpl {
 
 						}
 					}
-					onFinish(boo,httpListener);
+					onFinish(isTestUser,httpListener);
 				}else onFinish(false,httpListener);
 			}});
 
 	}
 
-	public void getIPAddress(final OnFGSDKCallbackListenner listenner){
+	public void getIPAddress(final OnFGSDKCallbackListenner listener){
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
@@ -262,9 +261,9 @@ public class MSDKMutantBoxImpl {
 				BufferedReader reader = null;
 				String line = "";
 
-				String Address = Constant.IP_URL;
+				String address = Constant.IP_URL;
 				try {
-					URL url = new URL(Address);
+					URL url = new URL(address);
 					urlConnection = (HttpURLConnection) url.openConnection();
 					int code = urlConnection.getResponseCode();
 					if (code == 200) {
@@ -275,14 +274,14 @@ public class MSDKMutantBoxImpl {
 							response.append(line);
 						}
 						MsgLoger.d(TAG,"net ip finish");
-						onIPResult(Address,response.toString(),0,listenner);
+						onIPResult(address,response.toString(),0,listener);
 					}else {
-						onIPResult(Address,"unknow",1,listenner);
+						onIPResult(address,"unknow",1,listener);
 					}
 				} catch (Exception e) {
 					MsgLoger.w(TAG,e.getMessage());
 					e.printStackTrace();
-					onIPResult(Address,"unknow",1,listenner);
+					onIPResult(address,"unknow",1,listener);
 				} finally {
 					try {
 						if (in != null) {
@@ -299,12 +298,12 @@ public class MSDKMutantBoxImpl {
 		}).start();
 	}
 
-	private void onIPResult(String url , String iP,int errCode ,final OnFGSDKCallbackListenner listenner){
+	private void onIPResult(String url , String ip,int errCode ,final OnFGSDKCallbackListenner listener){
 		try {
 			JSONObject object = new JSONObject();
-			object.put("currentIP", iP);
+			object.put("currentIP", ip);
 			object.put("errCode", errCode);
-			listenner.onResult(object);
+			listener.onResult(object);
 		}catch (Exception e){
 			e.printStackTrace();
 		}
