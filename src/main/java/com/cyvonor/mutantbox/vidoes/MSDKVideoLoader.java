@@ -78,11 +78,11 @@ public class MSDKVideoLoader {
             }
 
             String videoUrl = mCurrentModel.path;
-            String video_name = mCurrentModel.video_name;
+            String videoName = mCurrentModel.video_name;
             String packageName = mCurrentModel.pkg_name;
-            String app_id = mCurrentModel.app_id;
+            String appId = mCurrentModel.app_id;
             String shopLink = mCurrentModel.shopLink;
-            FGVideoActivity.start(context, videoUrl, packageName, imgUrl, styleType, app_id, video_name, type, shopLink); ;
+            FGVideoActivity.start(context, videoUrl, packageName, imgUrl, styleType, appId, videoName, type, shopLink);
 
         }catch (Exception e){
 
@@ -111,22 +111,22 @@ public class MSDKVideoLoader {
     public void finishPlay(int result, int type){
         Log.d(TAG, "finishPlay");
         if (mVideoListener != null){
-            JSONObject audData = new JSONObject();
+            JSONObject resultData = new JSONObject();
 
             // 0: 播放完成, 1: 用户取消, 其他: 播放出错
             if (result == 0 ){
 
                 try{
-                    audData.put("isSuc", true);
-                    audData.put("msg", "video completed");
+                    resultData.put("isSuc", true);
+                    resultData.put("msg", "video completed");
                     // A null or empty video_name is sent as "".
-                    audData.put("video",  TextUtils.isEmpty(mCurrentModel.video_name) ? "" : mCurrentModel.video_name);
-                    audData.put("type", ""+type);
+                    resultData.put("video",  TextUtils.isEmpty(mCurrentModel.video_name) ? "" : mCurrentModel.video_name);
+                    resultData.put("type", ""+type);
                 }catch (Exception e){
                     MsgLoger.d(TAG, e.getMessage());
                 }
 
-                mVideoListener.onReturnWithVideoFinished(audData);
+                mVideoListener.onReturnWithVideoFinished(resultData);
                 mVideoListener = null;
 
             }else {
@@ -136,14 +136,14 @@ public class MSDKVideoLoader {
                     msg = "video cancelled ";
                 }
                 try{
-                    audData.put("isSuc", false);
-                    audData.put("msg", msg);
-                    audData.put("video", TextUtils.isEmpty(mCurrentModel.video_name) ? "" : mCurrentModel.video_name);
-                    audData.put("type", ""+type);
+                    resultData.put("isSuc", false);
+                    resultData.put("msg", msg);
+                    resultData.put("video", TextUtils.isEmpty(mCurrentModel.video_name) ? "" : mCurrentModel.video_name);
+                    resultData.put("type", ""+type);
                 }catch (Exception e){
                     MsgLoger.d(TAG, e.getMessage());
                 }
-                mVideoListener.onReturnWithVideoFailed(audData);
+                mVideoListener.onReturnWithVideoFailed(resultData);
                 mVideoListener = null;
             }
         }
