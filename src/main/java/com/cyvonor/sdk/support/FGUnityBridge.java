@@ -361,11 +361,11 @@ public class FGUnityBridge {
             @Override
             public void run() {
                 try {
-                    String[] ss = new String[tips.length()];
+                    String[] tipTexts = new String[tips.length()];
                     for (int i = 0; i < tips.length(); i++) {
-                        ss[i] = tips.getString(i);
+                        tipTexts[i] = tips.getString(i);
                     }
-                    UnityPlayerActivity.mSplashDialog.setTips(ss);
+                    UnityPlayerActivity.mSplashDialog.setTips(tipTexts);
                 } catch (JSONException e) {
                     e.printStackTrace();
                 }
@@ -496,12 +496,12 @@ public class FGUnityBridge {
                 int screenW = (int) (displayMetrics.widthPixels / displayMetrics.density);
                 int screenH = (int) (displayMetrics.heightPixels / displayMetrics.density);
 
-                int in_real_x = (int) (x + 0.5 * (screenW - 230 * scale));
+                int realX = (int) (x + 0.5 * (screenW - 230 * scale));
                 // The window is a 230 x 318 box scaled by scale and centred on the screen in dp,
                 // with x and y as offsets from that centre. Example: 1080 x 1920 px at density 3
                 // gives 360 x 640 dp, and with scale 1 the origin is (x + 65, y + 161).
-                int in_real_y =  (int) (y + 0.5 * (screenH - 318 * scale));
-                sLoader = sClient.playWindowVideos(sActivity, in_real_x, in_real_y, scale);
+                int realY =  (int) (y + 0.5 * (screenH - 318 * scale));
+                sLoader = sClient.playWindowVideos(sActivity, realX, realY, scale);
 
                 // A loader returned without a view is reported as a failure but stays in sLoader.
                 // Later adds are then ignored until FG_removeWindowVideo clears it.
