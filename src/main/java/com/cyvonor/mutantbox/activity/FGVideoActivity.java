@@ -38,7 +38,7 @@ public class FGVideoActivity extends Activity {
         FrameLayout root = new FrameLayout(this);
         root.setBackgroundColor(Color.BLACK);
         mVideoView = new VideoView(this);
-        root.addView(mVideoView, new FrameLayout.LayoutParams(-1, -1, Gravity.CENTER));
+        root.addView(mVideoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT, Gravity.CENTER));
         mImageView = new ImageView(this);
         mImageView.setVisibility(View.GONE);
         mImageView.setScaleType(intent.getIntExtra("styleType", -1) == 0 ? ImageView.ScaleType.CENTER_CROP : ImageView.ScaleType.FIT_CENTER);
@@ -46,11 +46,11 @@ public class FGVideoActivity extends Activity {
             String link = intent.getStringExtra("shopLink");
             MSDKClient.openUrl(this, TextUtils.isEmpty(link) ? Constant.STORE_PAGE + intent.getStringExtra("packageName") : link);
         });
-        root.addView(mImageView, new FrameLayout.LayoutParams(-1, -1));
+        root.addView(mImageView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         Button close = new Button(this);
         close.setText("Close");
         close.setOnClickListener(v -> onBackPressed());
-        root.addView(close, new FrameLayout.LayoutParams(-2, -2, Gravity.TOP | Gravity.END));
+        root.addView(close, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.END));
         setContentView(root);
 
         mVideoView.setOnCompletionListener(mp -> {

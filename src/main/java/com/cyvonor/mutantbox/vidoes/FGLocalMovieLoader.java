@@ -33,12 +33,12 @@ public class FGLocalMovieLoader {
         mVideoView.setVideoPath(MSDKClient.rawUri(activity, videos.optString(0)));
         mVideoView.setOnPreparedListener(mp -> mp.setLooping(true));
         mVideoView.start();
-        box.addView(mVideoView, new FrameLayout.LayoutParams(-1, -1));
+        box.addView(mVideoView, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         TextView name = new TextView(activity);
         name.setText(app.optString("to_name"));
         name.setTextColor(Color.WHITE);
         name.setBackgroundColor(0x99000000);
-        box.addView(name, new FrameLayout.LayoutParams(-1, -2, Gravity.BOTTOM));
+        box.addView(name, new FrameLayout.LayoutParams(FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM));
         box.setOnClickListener(v -> MSDKClient.openUrl(activity, Constant.STORE_PAGE + app.optString("app")));
 
         float density = activity.getResources().getDisplayMetrics().density;
